@@ -153,10 +153,9 @@ public class PlatformUtils {
 				intent, 0);
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Activity.ALARM_SERVICE);
-		// time is in seconds; e.g. 3600 fires one hour from now. time * 1000 is int arithmetic and
-		// overflows past about 24.8 days.
+		// time is in seconds; e.g. 3600 fires one hour from now.
 		alarmManager.set(AlarmManager.RTC_WAKEUP,
-				System.currentTimeMillis() + time * 1000, pendingIntent);
+				System.currentTimeMillis() + time * 1000L, pendingIntent);
 	}
 
 	public static void cancelNotice(Context context, String tag) {

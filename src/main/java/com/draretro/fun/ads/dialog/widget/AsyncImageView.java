@@ -69,10 +69,10 @@ public class AsyncImageView extends ImageView {
 			if (bitmap != null) {
 				setImageBitmap(bitmap, url);
 			} else {
-				// The in-flight check hashes the key once more, matching the "img-" +
-				// key.hashCode() entry removed after a download.
+				// The in-flight check uses the full URL hash, the name under which the
+				// download marks itself until it ends.
 				if (!GameApplication.queueMap.containsKey("img-"
-						+ key.hashCode())) {
+						+ url.hashCode())) {
 					// The handler is created on the calling thread, so the callback and
 					// setImageBitmap run there; call from the UI thread.
 					Message message = new Handler() {
@@ -118,8 +118,8 @@ public class AsyncImageView extends ImageView {
             HttpURLConnection connection = null;
 			String key = "";
 			try {
-				// This entry is keyed by the full URL hash, unlike the entry removed in the
-				// finally block.
+				// Keyed by the full URL hash, as the in-flight check reads it; the finally
+				// block removes it.
 				GameApplication.queueMap.put("img-" + url.hashCode(), true);
 
                 URL url = new URL(this.url);
@@ -162,7 +162,7 @@ public class AsyncImageView extends ImageView {
 				if (connection != null) connection.disconnect();
 				// Always sends the message, success or not, so the handler runs once per download.
 				message.getTarget().sendMessage(message);
-				GameApplication.queueMap.remove("img-" + key.hashCode());
+				GameApplication.queueMap.remove("img-" + url.hashCode());
 			}
 		}
 	}

@@ -1,0 +1,25 @@
+package com.draretro.metabase.analysis;
+
+import android.content.Context;
+
+import com.draretro.metaplatform.share.PlatformUtils;
+
+import app.ads.MarketInfo;
+
+/**
+ * What is known of the player: the Play Store on the device, and whether pushes are silenced.
+ */
+public class UserAnalysis {
+
+	public static boolean isGooglePlayEnable() {
+		return MarketInfo.getInstance().isPlayStoreInstalled();
+	}
+
+	public static void setSlenPushSwitch(Context context, boolean silent) {
+		PlatformUtils.savePref(context, "slen_push", String.valueOf(silent));
+	}
+
+	public static boolean getSlenPushSwitch(Context context) {
+		return Boolean.parseBoolean(PlatformUtils.getPref(context, "slen_push", "false"));
+	}
+}
