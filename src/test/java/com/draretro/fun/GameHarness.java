@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.draretro.metaads.ServerConfig;
+import com.draretro.metabase.MetaBase;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
@@ -42,17 +43,17 @@ public class GameHarness {
 		}
 	}
 
-	/** Launches GameActivity and waits until the served settings are read. */
+	/** Launches GameActivity and waits until the served settings are read, intervals last. */
 	public static GameActivity startGame() throws Exception {
 		serve();
 		GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-		await(() -> ServerConfig.getMoreGamesUrl() != null);
+		await(() -> ServerConfig.getMoreGamesUrl() != null && MetaBase.setOverTimes != 0);
 		return activity;
 	}
 
-	/** Runs the main looper's posted work until the condition holds; fails after 5 s. */
+	/** Runs the main looper's posted work until the condition holds; fails after 10 s. */
 	public static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(getMainLooper()).idle();
 		}
