@@ -59,7 +59,7 @@ public class NativeAdManager {
                     loading = false;
                     failCount++;
                     // Retries right away; failCount caps this at 5 consecutive failures, after
-                    // which loading stops until an ad is polled and a success resets it.
+                    // which loading stops until the next poll resets it.
                     loadNextAd();
                 }
 
@@ -120,8 +120,8 @@ public class NativeAdManager {
                         resultCode = conn.getResponseCode();
                     } catch (Exception e) {
                     }
-                    // On any non-200 result or connection failure a partial file at this path is
-                    // removed so it is not later treated as cached.
+                    // On any non-200 result or connection failure, or a failed read below, a partial
+                    // file at this path is removed so it is not later treated as cached.
                     if (resultCode != HttpURLConnection.HTTP_OK) {
                         try {
                             if (new File(path).exists()) {
@@ -130,6 +130,7 @@ public class NativeAdManager {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        if (conn != null) conn.disconnect();
                         return;
                     }
                     InputStream is = null;
@@ -145,10 +146,11 @@ public class NativeAdManager {
                         fos.flush();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(path).delete();
                     } finally {
                         try {
-                            fos.close();
                             is.close();
+                            fos.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -166,11 +168,13 @@ public class NativeAdManager {
     }
 
     /**
-     * Returns the oldest queued ad, or null when empty; taking one frees a slot and starts another
-     * load.
+     * Returns the oldest queued ad, or null when empty; every poll allows another 5 failures and
+     * starts a load when a slot is free, so loading resumes after a run of failures.
      */
     public NativeAd pollAd() {
+        failCount = 0;
         if (pendingAds.size() == 0) {
+            loadNextAd();
             return null;
         }
         NativeAd temp = pendingAds.get(0);
@@ -215,6 +219,7 @@ public class NativeAdManager {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        if (conn != null) conn.disconnect();
                         return;
                     }
                     InputStream is = null;
@@ -230,10 +235,11 @@ public class NativeAdManager {
                         fos.flush();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(path).delete();
                     } finally {
                         try {
-                            fos.close();
                             is.close();
+                            fos.close();
                             // The view may only be changed on the UI thread, so the decoded file
                             // is applied there.
                             activity.runOnUiThread(new Runnable() {

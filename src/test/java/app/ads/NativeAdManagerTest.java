@@ -22,19 +22,21 @@ public class NativeAdManagerTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
 	@Test
-	public void queueHoldsThreeRefillsWhenPolledAndStopsAfterFiveFailures() {
+	public void queueHoldsThreeRefillsWhenPolledStopsAfterFiveFailuresAndResumesOnTheNextPoll() {
 		NativeAdManager manager = new NativeAdManager();
 		manager.init(activity);
 		for (int i = 0; i < 4; i++) {
 			assertNotNull(manager.pollAd());
 		}
 		AdConfig.placementId = "";
-		for (int i = 0; i < 3; i++) {
+		assertNotNull(manager.pollAd());
+		assertEquals(5, ShadowLog.getLogsForTag("AdMgr").stream().filter(l -> l.msg.startsWith("FB: Load Failed")).count());
+		for (int i = 0; i < 2; i++) {
 			assertNotNull(manager.pollAd());
 		}
-		assertNull(manager.pollAd());
-		assertEquals(5, ShadowLog.getLogsForTag("AdMgr").stream().filter(l -> l.msg.startsWith("FB: Load Failed")).count());
 		AdConfig.placementId = "fun_native";
+		assertNull(manager.pollAd());
+		assertNotNull(manager.pollAd());
 	}
 
 	@Test

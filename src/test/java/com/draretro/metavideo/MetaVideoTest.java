@@ -33,6 +33,7 @@ public class MetaVideoTest {
 
 	@Test
 	public void overCyclesPlayAVideoOnlyOnTheShowTimeTurn() {
+		PlatformUtils.savePref(activity, "meta_server_params", "{\"ad_video\": {\"exe\": \"1\", \"show_time\": \"2, 5\"}}");
 		MetaBase.overTimes = 4;
 		assertEquals("", MetaVideo.invokePlat(6, "MSLocationOverBefore"));
 		assertEquals("", MetaVideo.invokePlat(6, "MSLocationOverAfter"));

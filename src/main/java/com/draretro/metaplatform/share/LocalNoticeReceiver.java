@@ -24,9 +24,10 @@ final class LocalNoticeReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Removed first so the map no longer holds this tag once it has fired, and cancelNotice
-		// finds nothing to cancel.
+		// Removed and unregistered first, as cancelNotice would, so cancelNotice then finds nothing
+		// to cancel.
 		PlatformUtils.noticeReceivers.remove(tag);
+		context.unregisterReceiver(this);
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification noti = new Notification.Builder(context)

@@ -49,8 +49,7 @@ public class VideoHelper {
 			
 			if (!TextUtils.isEmpty(st)) {
 				// "show_time" is a comma list of call counts, e.g. "2,5" allows a video only on
-				// the 2nd and 5th call. Entries are parsed without trimming, so "2, 5" throws on "
-				// 5".
+				// the 2nd and 5th call. Entries are trimmed, so "2, 5" reads the same.
 				showArray=st.split(",");
 			}
 		}
@@ -59,7 +58,7 @@ public class VideoHelper {
 		if (showArray!=null) {
 			boolean canShow=false;
 			for (int i = 0; i < showArray.length; i++) {
-				if (Integer.parseInt(showArray[i])==show_time) {
+				if (Integer.parseInt(showArray[i].trim())==show_time) {
 					canShow=true;
 					break;
 				}

@@ -46,8 +46,8 @@ public class AsyncImageView extends ImageView {
 	}
 
 	public void setImageBitmap(Bitmap bitmap, String url) {
-		this.url = url;
 		setImageBitmap(bitmap);
+		this.url = url;
 	}
 
 	public void setImageUrl(Context context, String url) {
@@ -82,7 +82,7 @@ public class AsyncImageView extends ImageView {
 							if (cb != null) {
 								Bitmap bitmap = cb.bitmap;
 								if (bitmap != null) {
-									setImageBitmap(bitmap, cb.url);
+									setImageBitmap(bitmap, url);
 									// The result's url field holds the cache key, so the bitmap is
 									// stored under "img-" plus that key's hash.
 									BitmapUtil.putBitmap("img-" + cb.url.hashCode(), bitmap);
