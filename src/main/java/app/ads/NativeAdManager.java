@@ -112,8 +112,8 @@ public class NativeAdManager {
                     int resultCode = 404;
                     HttpURLConnection conn = null;
                     try {
-                        URL phpPost = new URL(url);
-                        conn = (HttpURLConnection) phpPost.openConnection();
+                        URL imageUrl = new URL(url);
+                        conn = (HttpURLConnection) imageUrl.openConnection();
                         conn.setConnectTimeout(10000);
                         conn.setReadTimeout(10000);
                         conn.setUseCaches(false);
@@ -203,8 +203,8 @@ public class NativeAdManager {
                     int resultCode = 404;
                     HttpURLConnection conn = null;
                     try {
-                        URL phpPost = new URL(url);
-                        conn = (HttpURLConnection) phpPost.openConnection();
+                        URL imageUrl = new URL(url);
+                        conn = (HttpURLConnection) imageUrl.openConnection();
                         conn.setConnectTimeout(10000);
                         conn.setReadTimeout(10000);
                         conn.setUseCaches(false);

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 public class MetaAds {
 
-	private static boolean CF_addNaive = false;
+	private static boolean CF_addNative = false;
 	private static boolean CF_showBanner = true;
 	private static boolean CF_OverShowBanner = true;
 
@@ -147,7 +147,7 @@ public class MetaAds {
 				SDK.showGameAd(MetaBase.getActivity(), 0);
 				// On interstitial turns the native also needs the combined flag from
 				// getNativeWithNgs.
-				RUN_nativeLoaded = CF_addNaive && SDK.getNativeLoaded()
+				RUN_nativeLoaded = CF_addNative && SDK.getNativeLoaded()
 						&& SDK.getNativeWithNgs();
 				if (RUN_nativeLoaded) {
 					event = "MSTypeNative";
@@ -155,7 +155,7 @@ public class MetaAds {
 					event = "MSTypeInterstitial";
 				}
 			} else {
-				RUN_nativeLoaded = CF_addNaive && SDK.getNativeLoaded();
+				RUN_nativeLoaded = CF_addNative && SDK.getNativeLoaded();
 				if (RUN_nativeLoaded) {
 					event = "MSTypeNative";
 				} else {
@@ -190,7 +190,7 @@ public class MetaAds {
 			nativeHeight = 0;
 			nativePointX = 0;
 			nativePointY = 0;
-			CF_addNaive = false;
+			CF_addNative = false;
 		}
 		return "MSTypeNull";
 	}
@@ -281,7 +281,7 @@ public class MetaAds {
 				b = false;
 				e.printStackTrace();
 			}
-			CF_addNaive = b;
+			CF_addNative = b;
 		}
 			break;
 
@@ -348,7 +348,7 @@ public class MetaAds {
 			break;
 		case 12:
 			// Falls through into default, so this command returns "".
-			UserAnalysis.setSlenPushSwitch(MetaBase.getActivity(),
+			UserAnalysis.setSilentPushSwitch(MetaBase.getActivity(),
 					param.equalsIgnoreCase("true"));
 		default:
 			return "";

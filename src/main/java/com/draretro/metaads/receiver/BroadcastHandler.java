@@ -16,7 +16,7 @@ public class BroadcastHandler {
 	public static void handle(Context context) {
 		Map push = ServerConfig.getPushControl(context);
 		if (VideoHelper.getIntValue((String) push.get("exe")) != 0
-				&& !UserAnalysis.getSlenPushSwitch(context)) {
+				&& !UserAnalysis.getSilentPushSwitch(context)) {
 			// On the application context, since a receiver's context is gone once it returns.
 			PlatformUtils.scheduleNotice(context.getApplicationContext(), "push",
 					(String) push.get("msg"), VideoHelper.getIntValue((String) push.get("time")), 1);

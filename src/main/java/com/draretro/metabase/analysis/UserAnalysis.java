@@ -15,11 +15,11 @@ public class UserAnalysis {
 		return MarketInfo.getInstance().isPlayStoreInstalled();
 	}
 
-	public static void setSlenPushSwitch(Context context, boolean silent) {
+	public static void setSilentPushSwitch(Context context, boolean silent) {
 		PlatformUtils.savePref(context, "slen_push", String.valueOf(silent));
 	}
 
-	public static boolean getSlenPushSwitch(Context context) {
+	public static boolean getSilentPushSwitch(Context context) {
 		return Boolean.parseBoolean(PlatformUtils.getPref(context, "slen_push", "false"));
 	}
 }

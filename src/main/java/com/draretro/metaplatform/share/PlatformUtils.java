@@ -335,21 +335,21 @@ public class PlatformUtils {
 
 		// The result is the fixed prefix, then MAC, then device id, concatenated with no
 		// separators.
-		String deviceInfo = "bitch,do not change!!!" + getMacAddress2(context);
+		String deviceInfo = "bitch,do not change!!!" + getMacAddress(context);
 
-		deviceInfo += getDeviceId2(context);
+		deviceInfo += getDeviceId(context);
 
 		return deviceInfo;
 	}
 
-	private static String getMacAddress2(Context context) {
+	private static String getMacAddress(Context context) {
 		WifiManager wifi = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
 		return info.getMacAddress();
 	}
 
-	private static String getDeviceId2(Context context) {
+	private static String getDeviceId(Context context) {
 		TelephonyManager mTelephonyMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		return mTelephonyMgr.getDeviceId();

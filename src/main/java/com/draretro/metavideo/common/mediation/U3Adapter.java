@@ -65,7 +65,7 @@ public class U3Adapter extends SimpleAdapter {
 						}
 
 						@Override
-						public void onVideoCompleted(String arg0, boolean skip) {
+						public void onVideoCompleted(String itemKey, boolean skip) {
 							// 如果 skip 为 true，播放就被跳过
 							isCompleted = !skip;
 						}

@@ -43,7 +43,7 @@ public class VGAdapter extends SimpleAdapter {
 				}
 
 				@Override
-				public void onAdUnavailable(String arg0) {
+				public void onAdUnavailable(String reason) {
 					isSetListener = true;
 				}
 
