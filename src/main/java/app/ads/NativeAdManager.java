@@ -109,7 +109,7 @@ public class NativeAdManager {
             BaseApplication.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
-                    int resultCode = 404;
+                    int resultCode = HttpURLConnection.HTTP_NOT_FOUND;
                     HttpURLConnection conn = null;
                     try {
                         URL imageUrl = new URL(url);
@@ -200,7 +200,7 @@ public class NativeAdManager {
             BaseApplication.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
-                    int resultCode = 404;
+                    int resultCode = HttpURLConnection.HTTP_NOT_FOUND;
                     HttpURLConnection conn = null;
                     try {
                         URL imageUrl = new URL(url);
@@ -247,7 +247,7 @@ public class NativeAdManager {
                                 public void run() {
                                     // setBackground exists only from API 16; older versions need
                                     // setBackgroundDrawable.
-                                    if (Build.VERSION.SDK_INT >= 16) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                         imageView.setBackground(BitmapUtil.toDrawable(BitmapFactory.decodeFile(path)));
                                     } else {
                                         imageView.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(path)));
@@ -264,7 +264,7 @@ public class NativeAdManager {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         imageView.setBackground(BitmapUtil.toDrawable(BitmapFactory.decodeFile(path)));
                     } else {
                         imageView.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(path)));

@@ -39,7 +39,7 @@ final class LocalNoticeReceiver extends BroadcastReceiver {
 				.setContentIntent(PendingIntent.getActivity(context, 0,
 						context.getPackageManager().getLaunchIntentForPackage(
 								context.getPackageName()), 0))
-				.setNumber(badgeNumber).setDefaults(-1).setOngoing(false).getNotification();
+				.setNumber(badgeNumber).setDefaults(Notification.DEFAULT_ALL).setOngoing(false).getNotification();
         // Auto-cancel makes a tap dismiss the notification as well as open the app.
         noti.flags |= Notification.FLAG_AUTO_CANCEL;
 		// Fixed id 1 means each new notice replaces any previous one, whatever its tag.
