@@ -242,8 +242,7 @@ public class PlatformUtils {
 	public static String getPref(Context pThis, String key, String _default) {
 		SharedPreferences sp = pThis.getSharedPreferences("metaPlatform_sf",
 				Context.MODE_PRIVATE);
-		String value = sp.getString(key, _default);
-		return value;
+		return sp.getString(key, _default);
 	}
 
 	public static boolean isPlayStoreInstalled(Context context) {
