@@ -22,7 +22,7 @@ public class MarketInfo {
     }
 
     private String localeCode = null;
-    private boolean fromPlayStore;
+    private boolean playStoreInstalled;
 
     /**
      * Compares the whole default locale, so only an exact zh_CN match counts; zh_TW or zh alone do
@@ -62,7 +62,7 @@ public class MarketInfo {
     }
 
     public boolean isPlayStoreInstalled() {
-        return fromPlayStore;
+        return playStoreInstalled;
     }
 
     private MarketInfo() {
@@ -94,7 +94,7 @@ public class MarketInfo {
         } catch (Exception e) {
 
         }
-        fromPlayStore = pi != null;
+        playStoreInstalled = pi != null;
     }
 
 }
